@@ -16,7 +16,7 @@ import sk.minotra.twocars.screen.ScreenMain;
  */
 public class MainCanvas extends Canvas implements Runnable {
 
-	public static final int TICK = 50;
+	private static final int TICK = 50;
 
 	public static int WIDTH;
 	public static int HEIGHT;
