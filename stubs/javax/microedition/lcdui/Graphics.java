@@ -14,6 +14,8 @@ public class Graphics {
 
 	private final android.graphics.Canvas canvas;
 	private final Paint paint = new Paint();
+	private final Rect src = new Rect();
+	private final Rect dst = new Rect();
 	private final int iBaseSave;
 	private int iClipX, iClipY, iClipWidth, iClipHeight;
 
@@ -43,9 +45,10 @@ public class Graphics {
 	}
 
 	/** Draws a part of an image untransformed; every caller anchors it at LEFT | TOP. */
-	public void drawRegion(Image src, int xSrc, int ySrc, int width, int height, int transform, int xDest, int yDest, int anchor) {
-		canvas.drawBitmap(src.bitmap, new Rect(xSrc, ySrc, xSrc + width, ySrc + height),
-				new Rect(xDest, yDest, xDest + width, yDest + height), null);
+	public void drawRegion(Image img, int xSrc, int ySrc, int width, int height, int transform, int xDest, int yDest, int anchor) {
+		src.set(xSrc, ySrc, xSrc + width, ySrc + height);
+		dst.set(xDest, yDest, xDest + width, yDest + height);
+		canvas.drawBitmap(img.bitmap, src, dst, null);
 	}
 
 	public void setClip(int x, int y, int width, int height) {
