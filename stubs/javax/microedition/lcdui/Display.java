@@ -17,7 +17,6 @@ public class Display implements Application.ActivityLifecycleCallbacks {
 
 	private final MIDlet midlet;
 	private Canvas current;
-	private boolean bHidden;
 
 	private Display(MIDlet midlet) {
 		this.midlet = midlet;
@@ -40,20 +39,14 @@ public class Display implements Application.ActivityLifecycleCallbacks {
 
 	@Override
 	public void onActivityPaused(Activity activity) {
-		if ( current != null && !bHidden )
-		{
-			bHidden = true;
+		if ( current != null )
 			current.hideNotify();
-		}
 	}
 
 	@Override
 	public void onActivityResumed(Activity activity) {
-		if ( current != null && bHidden )
-		{
-			bHidden = false;
+		if ( current != null )
 			current.showNotify();
-		}
 	}
 
 	@Override
