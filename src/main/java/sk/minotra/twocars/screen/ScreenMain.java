@@ -2312,7 +2312,7 @@ public class ScreenMain implements IScreen {
 		iRoadLinesCenterX[1] = (MainCanvas.WIDTH >> 1) + (imgBgNew.getWidth() >> 2);
 
 		// One band covers more than the screen. With dash 48 (step 96) and HEIGHT 800, count = 9
-		// and the band is 864 px. Both bands are shifted down by (864 - 800) / 2 = 16 to centre
+		// and the band is 864 px. Both bands are shifted down by (864 - 800) / 2 = 32 to centre
 		// them.
 		int count = (MainCanvas.HEIGHT / (iRoadLineLength << 1)) + 1;
 		iRoadLinesHeight = (iRoadLineLength << 1) * count;
