@@ -306,7 +306,7 @@ public class ScreenMain implements IScreen {
 							updateSplashAnimation(lTick);
 							if ( iSplashAnimationStep < 2 )
 								createSmoke(0, true);
-							partSmoke.update2();
+							partSmoke.update();
 						}
 						break;
 				}
@@ -344,8 +344,8 @@ public class ScreenMain implements IScreen {
 									createSmoke(0, false);
 								}
 
-								partPoints.update2();
-								partSmoke.update2();
+								partPoints.update();
+								partSmoke.update();
 
 								updateMotorSound(lTick);
 							}
@@ -886,7 +886,7 @@ public class ScreenMain implements IScreen {
 				{
 					paintPoints(g);
 					paintCars(g);
-					partPoints.paint2(g);
+					partPoints.paint(g);
 				}
 				else
 					paintPauseGame(g);
@@ -1111,7 +1111,7 @@ public class ScreenMain implements IScreen {
 		sprCar.setFrame(1);
 		sprCar.setPosition(iSplashCarsShiftCenterX + centerX - (sprCar.getWidth() >> 1), iSplashCarsCenterY - (sprCar.getHeight() >> 1));
 		sprCar.paint(g);
-		partSmoke.paint2(g);
+		partSmoke.paint(g);
 	}
 
 	public void paintLogo(Graphics g, int centerY)
@@ -1370,7 +1370,7 @@ public class ScreenMain implements IScreen {
 		{
 			paintPoints(g);
 			paintCars(g);
-			partPoints.paint2(g);
+			partPoints.paint(g);
 		}
 	}
 
@@ -1428,7 +1428,7 @@ public class ScreenMain implements IScreen {
 			sprCar.setPosition(rectCar[i].x - iSpaceLeftRight, rectCar[i].y - iSpaceUpDown);
 			sprCar.paint(g);
 		}
-		partSmoke.paint2(g);
+		partSmoke.paint(g);
 	}
 
 	public void paintScore(Graphics g)
@@ -1681,7 +1681,7 @@ public class ScreenMain implements IScreen {
 		Graphics newG = imgPausedGame.getGraphics();
 		paintPoints2(newG);
 		paintCars(newG);
-		partPoints.paint2(newG);
+		partPoints.paint(newG);
 	}
 
 	public void pause(boolean bMusic)
@@ -2873,7 +2873,7 @@ public class ScreenMain implements IScreen {
 			}
 
 			int iSize = iBaseSize + RandomNum.getRandomUInt((type == 0) ? (iMaxSize >> 1) + 1 : iMaxSize);
-			partPoints.createParticle2(iX,iY,iVelX,iVelY,iAccX,iAccY,iSize,iColor,iLife);
+			partPoints.createParticle(iX,iY,iVelX,iVelY,iAccX,iAccY,iSize,iColor,iLife);
 		}
 	}
 
@@ -2968,7 +2968,7 @@ public class ScreenMain implements IScreen {
 			else
 				iColor = BLUE_COLOR;
 
-			partSmoke.createParticle2(iX,iY,iVelX,iVelY,iAccX,iAccY,iSize,iColor,iLife);
+			partSmoke.createParticle(iX,iY,iVelX,iVelY,iAccX,iAccY,iSize,iColor,iLife);
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class Particles {
 	private int iCount = 0;
 
 	/** When all MAX_PARTICLES live, the new one is left out. */
-	public void createParticle2(int x, int y, int velX, int velY, int accX, int accY, int size, int color, int life) {
+	public void createParticle(int x, int y, int velX, int velY, int accX, int accY, int size, int color, int life) {
 		if ( iCount == MAX_PARTICLES )
 			return;
 
@@ -38,7 +38,7 @@ public class Particles {
 		iCount++;
 	}
 
-	public void update2() {
+	public void update() {
 		for ( int i = iCount - 1; i >= 0; i-- )
 		{
 			iX[i] += iVelX[i] + iAccX[i];
@@ -61,7 +61,7 @@ public class Particles {
 		iCount = 0;
 	}
 
-	public void paint2(Graphics g) {
+	public void paint(Graphics g) {
 		for ( int i = 0; i < iCount; i++ )
 		{
 			g.setColor(iColor[i]);

@@ -70,23 +70,23 @@ public class RulesTest {
 	@Test
 	public void particlesScrollDriftAgeAndStop() {
 		Particles particles = new Particles();
-		particles.createParticle2(10, 20, 0, 5, 1, 2, 3, 0xff0000, 3);
-		particles.update2();
+		particles.createParticle(10, 20, 0, 5, 1, 2, 3, 0xff0000, 3);
+		particles.update();
 		assertEquals(11, ((int[]) field(particles, "iX"))[0]);
 		assertEquals(27, ((int[]) field(particles, "iY"))[0]);
 		particles.stopScrolling();
-		particles.update2();
+		particles.update();
 		assertEquals(29, ((int[]) field(particles, "iY"))[0]);
 
 		Image img = Image.createImage(40, 40);
-		particles.paint2(img.getGraphics());
+		particles.paint(img.getGraphics());
 		Bitmap bitmap = (Bitmap) field(img, "bitmap");
 		assertEquals(0xffff0000, bitmap.getPixel(14, 31));
 		assertEquals(0, bitmap.getPixel(15, 32));
 
-		particles.update2();
+		particles.update();
 		assertEquals(0, field(particles, "iCount"));
-		particles.createParticle2(0, 0, 0, 0, 0, 0, 1, 0, 50);
+		particles.createParticle(0, 0, 0, 0, 0, 0, 1, 0, 50);
 		particles.resetParticles();
 		assertEquals(0, field(particles, "iCount"));
 	}
