@@ -1400,7 +1400,7 @@ public class ScreenMain implements IScreen {
 		}
 	}
 
-	public void paintPoints2(Graphics g)
+	public void paintAllPoints(Graphics g)
 	{
 		for ( int i = 0; i < MAX_POINTS; i++ )
 		{
@@ -1672,14 +1672,14 @@ public class ScreenMain implements IScreen {
 	}
 
 	/**
-	 * Builds a new full-screen image on every call. paintPoints2 ignores blinking, so the crashed
+	 * Builds a new full-screen image on every call. paintAllPoints ignores blinking, so the crashed
 	 * point is always in the snapshot. paintCars also draws the smoke.
 	 */
 	public void createImgPausedGame()
 	{
 		imgPausedGame = Image.createImage(MainCanvas.WIDTH, MainCanvas.HEIGHT);
 		Graphics newG = imgPausedGame.getGraphics();
-		paintPoints2(newG);
+		paintAllPoints(newG);
 		paintCars(newG);
 		partPoints.paint(newG);
 	}
