@@ -212,7 +212,7 @@ public class ScreenMain implements IScreen {
 	private int iInstructionsShiftY;
 	private int iInstructionsMaxShiftY;
 	private int iTextLines;
-	private int iTextLines2;
+	private int iTextLinesUp;
 
 	int iAboutContentHeight;
 	int iAboutHeight;
@@ -265,7 +265,7 @@ public class ScreenMain implements IScreen {
 	GFont fontMainSmall;
 
 	PreparedText prepText;
-	PreparedText prepText2;
+	PreparedText prepTextUp;
 
 	MainCanvas mainCanvas;
 
@@ -1475,12 +1475,12 @@ public class ScreenMain implements IScreen {
 	{
 		paintDialog(g, sprDialog, rect.getCenterX(), rect.getCenterY(), rect.width, rect.height);
 
-		int textHeight = fontMain.getHeight()*iTextLines2;
+		int textHeight = fontMain.getHeight()*iTextLinesUp;
 		int pomY = rect.getCenterY() - (textHeight>>1);
 
-		for ( int i = 0; i < iTextLines2; i++ )
+		for ( int i = 0; i < iTextLinesUp; i++ )
 		{
-			fontMain.drawString(g, prepText2.getText(i).toCharArray(), rect.getCenterX(), pomY, 80);
+			fontMain.drawString(g, prepTextUp.getText(i).toCharArray(), rect.getCenterX(), pomY, 80);
 			pomY += fontMain.getHeight();
 		}
 	}
@@ -2492,7 +2492,7 @@ public class ScreenMain implements IScreen {
 	public void setTexts()
 	{
 		iTextLines = 1;
-		iTextLines2 = 1;
+		iTextLinesUp = 1;
 		boolean bInstructions = false;
 		String s;
 
@@ -2535,7 +2535,7 @@ public class ScreenMain implements IScreen {
 
 					case GAME_OVER:
 						// prepText holds the retry text during play as well. The tutorial label
-						// uses prepText2, so the two texts coexist.
+						// uses prepTextUp, so the two texts coexist.
 						rectDialog.width = iGameOverWidth;
 						rectDialog.x = (MainCanvas.WIDTH >> 1) - (rectDialog.width >> 1);
 						rectDialog.height = iGameOverHeight;
@@ -2710,13 +2710,13 @@ public class ScreenMain implements IScreen {
 		rectLabelUp.height = iBaseLabelHeight + (fontMain.getHeight() >> 3);
 		int textMaxWidth = rectLabelUp.width - (rectLabelUp.width >> 3);
 
-		if ( prepText2 == null )
-			prepText2 = new PreparedText(fontMain);
-		prepText2.prepareText(s, textMaxWidth);
-		iTextLines2 = prepText2.getTextHeight() / fontMain.getHeight();
+		if ( prepTextUp == null )
+			prepTextUp = new PreparedText(fontMain);
+		prepTextUp.prepareText(s, textMaxWidth);
+		iTextLinesUp = prepTextUp.getTextHeight() / fontMain.getHeight();
 
-		if ( iTextLines2 > 1 )
-			rectLabelUp.height += (iTextLines2-1) * fontMain.getHeight();
+		if ( iTextLinesUp > 1 )
+			rectLabelUp.height += (iTextLinesUp-1) * fontMain.getHeight();
 	}
 
 	/**
