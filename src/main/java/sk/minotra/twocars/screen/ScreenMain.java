@@ -1599,7 +1599,7 @@ public class ScreenMain implements IScreen {
 			return;
 
 		else if ( keyCode == -7 )
-			keyPressed(17);
+			keyPressed(Keys.FK_RIGHT);
 	}
 
 	public boolean isPressedInstructionsText(int x, int y)

@@ -31,7 +31,7 @@ import sk.minotra.twocars.X;
 import sk.minotra.twocars.fx.SoundManager;
 import sk.minotra.twocars.util.Rectangle;
 
-/** Each job as a player meets it: X started by the host, time from the main looper, input through the view. */
+/** Each part of the game as a player meets it: X started by the host, time from the main looper, input through the view. */
 @RunWith(J2meTestRunner.class)
 public class GameTest {
 
